@@ -263,7 +263,7 @@ final class xipa {
 
     protected int checkVolumePref() { // 0..100
         int vol = getStreamVolume();
-        if (CurrentVolume != vol) {
+        if (CurrentVolume != vol || prefsGetInt(PI_VOLUME, -1) != vol) {
             CurrentVolume = vol;
             prefsPutInt(PI_VOLUME, vol);
         }

@@ -15,6 +15,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -58,6 +59,14 @@ final class App {
 
 	static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	// Der Host startet den Dienst, den Main angefordert hat
+	static ServiceController<AudioSrv> startService() {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ServiceController<AudioSrv> srv = Robolectric.buildService(AudioSrv.class, i).create();
+		idle(100);
+		return srv;
 	}
 
 	// Erster Start, EULA annehmen, Main so bauen, wie rnoise es startet
