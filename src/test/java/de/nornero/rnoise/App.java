@@ -2,10 +2,13 @@ package de.nornero.rnoise;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Menu;
+import android.widget.PopupMenu;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -53,6 +56,12 @@ final class App {
 		idle(100);
 	}
 
+	static void tap(Main main, int id) throws InterruptedException {
+		Thread.sleep(500); // Main nimmt Klicks erst nach 500 ms (Uhrzeit) wieder an
+		main.findViewById(id).performClick();
+		idle(100);
+	}
+
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
@@ -67,6 +76,20 @@ final class App {
 		ServiceController<AudioSrv> srv = Robolectric.buildService(AudioSrv.class, i).create();
 		idle(100);
 		return srv;
+	}
+
+	// Das Optionsmenue, wie Android es fuer Main baut und vor dem Zeigen vorbereitet
+	static Menu menu(Main main) {
+		Menu menu = new PopupMenu(main, null).getMenu();
+		main.onCreateOptionsMenu(menu);
+		main.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	// Menuepunkt waehlen und die Activity bauen, die Main daraufhin startet
+	static <T extends Activity> ActivityController<T> open(Main main, int item, Class<T> cls) {
+		main.onOptionsItemSelected(menu(main).findItem(item));
+		return Robolectric.buildActivity(cls, nextStarted()).setup();
 	}
 
 	// Erster Start, EULA annehmen, Main so bauen, wie rnoise es startet

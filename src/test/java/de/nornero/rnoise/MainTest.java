@@ -38,16 +38,10 @@ public class MainTest {
 		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
-	private static void tap(Main main, int id) throws InterruptedException {
-		Thread.sleep(500); // Main nimmt Klicks erst nach 500 ms (Uhrzeit) wieder an
-		main.findViewById(id).performClick();
-		App.idle(100);
-	}
-
 	@Test
 	public void colourButtonPlaysAndStartButtonStopsWithFade() throws Exception {
 		Main main = App.openMain().get();
-		tap(main, R.id.button_white);
+		App.tap(main, R.id.button_white);
 		Button white = (Button) main.findViewById(R.id.button_white);
 		assertTrue(white.isSelected());
 		assertEquals(Typeface.BOLD, white.getTypeface().getStyle());
@@ -61,10 +55,10 @@ public class MainTest {
 		Intent open = shadowOf(shadowOf(nm).getNotification(101).contentIntent).getSavedIntent();
 		assertEquals(rnoise.class.getName(), open.getComponent().getClassName());
 
-		tap(main, R.id.button_pink); // Farbe wechseln, waehrend es spielt
+		App.tap(main, R.id.button_pink); // Farbe wechseln, waehrend es spielt
 		assertEquals(R.raw.pink, shadowOf(AudioSrv.getMP(1)).getSourceResId());
 
-		tap(main, R.id.button_start);
+		App.tap(main, R.id.button_start);
 		assertEquals("~", text(main, R.id.button_start));
 		App.idle(3000);
 		assertNull(AudioSrv.getMP(1));
@@ -77,7 +71,7 @@ public class MainTest {
 		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
 		Main main = App.openMain().get();
-		tap(main, R.id.button_brown);
+		App.tap(main, R.id.button_brown);
 		App.startService();
 		assertEquals(R.raw.brown, shadowOf(AudioSrv.getMP(1)).getSourceResId());
 
@@ -91,7 +85,7 @@ public class MainTest {
 		main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals(6 * 100 / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), bar.getProgress());
 
-		tap(main, R.id.button_start);
+		App.tap(main, R.id.button_start);
 		App.idle(3000);
 		assertEquals(3, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
@@ -100,7 +94,7 @@ public class MainTest {
 	public void stopTimerTitleSetsDurationAndEndsPlayback() throws Exception {
 		ActivityController<Main> ctl = App.openMain();
 		Main main = ctl.get();
-		tap(main, R.id.button_time);
+		App.tap(main, R.id.button_time);
 		DurationPickerDialog picker = (DurationPickerDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Stop timer: disabled", shadowOf(picker).getTitle().toString());
 		picker.updateTime(1, 5);
@@ -111,7 +105,7 @@ public class MainTest {
 		assertEquals(5, PreferenceManager.getDefaultSharedPreferences(app).getInt("rni_duration", 0));
 		assertEquals(" 00:05:00 ", text(main, R.id.button_time));
 
-		tap(main, R.id.button_start);
+		App.tap(main, R.id.button_start);
 		App.startService();
 		long end = System.currentTimeMillis() + 5 * 60000;
 		App.idle(1100);
