@@ -18,7 +18,6 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -71,11 +70,10 @@ final class App {
 	}
 
 	// Der Host startet den Dienst, den Main angefordert hat
-	static ServiceController<AudioSrv> startService() {
+	static void startService() {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		ServiceController<AudioSrv> srv = Robolectric.buildService(AudioSrv.class, i).create();
+		Robolectric.buildService(AudioSrv.class, i).create();
 		idle(100);
-		return srv;
 	}
 
 	// Das Optionsmenue, wie Android es fuer Main baut und vor dem Zeigen vorbereitet
