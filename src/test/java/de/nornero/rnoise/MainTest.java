@@ -121,6 +121,9 @@ public class MainTest {
 		App.idle(5 * 60000 + 3000);
 		assertNull(AudioSrv.getMP(1));
 		assertEquals(AudioSrv.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+		ctl.resume().pause(); // nach dem Ende verlassen: Wecker aufgehoben
+		assertNull(shadowOf(am).getNextScheduledAlarm());
 	}
 
 	@Test
