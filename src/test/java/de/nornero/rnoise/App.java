@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -53,6 +54,10 @@ final class App {
 	static void click(AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		idle(100);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void tap(Main main, int id) throws InterruptedException {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.Locale;
 
@@ -23,10 +22,6 @@ public class InfoTest {
 		Locale.setDefault(locale);
 	}
 
-	private static String text(Info info, int id) {
-		return ((TextView) info.findViewById(id)).getText().toString();
-	}
-
 	private static Intent tap(Info info, int id) {
 		info.findViewById(id).performClick();
 		return App.nextStarted();
@@ -36,13 +31,13 @@ public class InfoTest {
 	public void infoShowsVersionLicencesEulaAndLinks() throws Exception {
 		Locale.setDefault(Locale.US);
 		Info info = App.open(App.openMain().get(), R.id.info, Info.class).get();
-		assertEquals("1.9", text(info, R.id.version));
-		assertEquals("2015/03/12", text(info, R.id.date));
+		assertEquals("1.9", App.text(info, R.id.version));
+		assertEquals("2015/03/12", App.text(info, R.id.date));
 		// Main hat 119 gemeldet: die Action Bar hat (wie ab Android 5) keine Titel-View mit dieser Id
-		assertEquals("15031201 (119)", text(info, R.id.build));
-		assertEquals("Third Party Software", text(info, R.id.third_party_title));
-		assertTrue(text(info, R.id.third_party_txt).startsWith("Parts of this app are based on the Android Open Source Project,\nCopyright"));
-		assertEquals("\u2605 Brown, pink and white noise", text(info, R.id.bullet_point_1));
+		assertEquals("15031201 (119)", App.text(info, R.id.build));
+		assertEquals("Third Party Software", App.text(info, R.id.third_party_title));
+		assertTrue(App.text(info, R.id.third_party_txt).startsWith("Parts of this app are based on the Android Open Source Project,\nCopyright"));
+		assertEquals("\u2605 Brown, pink and white noise", App.text(info, R.id.bullet_point_1));
 		assertEquals(View.GONE, info.findViewById(R.id.button_market).getVisibility()); // kein Market
 		assertEquals(View.GONE, info.findViewById(R.id.notice_rate).getVisibility());
 
@@ -50,7 +45,7 @@ public class InfoTest {
 		info.findViewById(R.id.button_eula).performClick();
 		assertEquals(View.GONE, info.findViewById(R.id.button_eula).getVisibility());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.eula).getVisibility());
-		assertTrue(text(info, R.id.eula).startsWith("End User License Agreement for Relax Noise"));
+		assertTrue(App.text(info, R.id.eula).startsWith("End User License Agreement for Relax Noise"));
 
 		assertEquals("http://vendor.example", tap(info, R.id.table).getDataString());
 		assertEquals("http://vendor.example/relax-noise/", tap(info, R.id.button_more_info).getDataString());
@@ -64,8 +59,8 @@ public class InfoTest {
 	public void germanLocaleReadsGermanLicencesAndPages() throws Exception {
 		Locale.setDefault(Locale.GERMANY);
 		Info info = App.open(App.openMain().get(), R.id.info, Info.class).get();
-		assertEquals("Drittanbieter-Software (Third Party)", text(info, R.id.third_party_title));
-		assertTrue(text(info, R.id.third_party_txt).startsWith("Teile dieser App"));
+		assertEquals("Drittanbieter-Software (Third Party)", App.text(info, R.id.third_party_title));
+		assertTrue(App.text(info, R.id.third_party_txt).startsWith("Teile dieser App"));
 		assertEquals("http://vendor.example/de", tap(info, R.id.table).getDataString());
 		assertEquals("http://vendor.example/relax-noise/rauschgenerator", tap(info, R.id.button_more_info).getDataString());
 	}

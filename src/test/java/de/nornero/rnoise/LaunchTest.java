@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,8 +69,8 @@ public class LaunchTest {
 		prefs.edit().putInt("rni_flags", 0).commit();
 		rnoise splash = App.launch().get();
 		App.click(App.eula(), AlertDialog.BUTTON_POSITIVE);
-		assertEquals("1.9", ((TextView) splash.findViewById(R.id.version)).getText().toString());
-		assertEquals("2015/03/12", ((TextView) splash.findViewById(R.id.date)).getText().toString());
+		assertEquals("1.9", App.text(splash, R.id.version));
+		assertEquals("2015/03/12", App.text(splash, R.id.date));
 		App.idle(3800);
 		assertNull(App.nextStarted());
 		App.idle(300);

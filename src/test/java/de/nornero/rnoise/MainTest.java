@@ -20,7 +20,6 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	private static String text(Main main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void colourButtonPlaysAndStartButtonStopsWithFade() throws Exception {
 		Main main = App.openMain().get();
@@ -50,7 +45,7 @@ public class MainTest {
 		App.startService();
 		assertEquals(R.raw.white, shadowOf(AudioSrv.getMP(1)).getSourceResId());
 		assertTrue(shadowOf(AudioSrv.getMP(1)).isReallyPlaying());
-		assertEquals("\u00d7", text(main, R.id.button_start));
+		assertEquals("\u00d7", App.text(main, R.id.button_start));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent open = shadowOf(shadowOf(nm).getNotification(101).contentIntent).getSavedIntent();
 		assertEquals(rnoise.class.getName(), open.getComponent().getClassName());
@@ -59,11 +54,11 @@ public class MainTest {
 		assertEquals(R.raw.pink, shadowOf(AudioSrv.getMP(1)).getSourceResId());
 
 		App.tap(main, R.id.button_start);
-		assertEquals("~", text(main, R.id.button_start));
+		assertEquals("~", App.text(main, R.id.button_start));
 		App.idle(3000);
 		assertNull(AudioSrv.getMP(1));
 		assertEquals(AudioSrv.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		assertEquals(">", text(main, R.id.button_start));
+		assertEquals(">", App.text(main, R.id.button_start));
 	}
 
 	@Test
@@ -103,13 +98,13 @@ public class MainTest {
 		assertEquals("Stop timer: 5 min", shadowOf(picker).getTitle().toString());
 		App.click(picker, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(5, PreferenceManager.getDefaultSharedPreferences(app).getInt("rni_duration", 0));
-		assertEquals(" 00:05:00 ", text(main, R.id.button_time));
+		assertEquals(" 00:05:00 ", App.text(main, R.id.button_time));
 
 		App.tap(main, R.id.button_start);
 		App.startService();
 		long end = System.currentTimeMillis() + 5 * 60000;
 		App.idle(1100);
-		assertTrue(text(main, R.id.button_time).startsWith(" 00:04:5")); // Restzeit
+		assertTrue(App.text(main, R.id.button_time).startsWith(" 00:04:5")); // Restzeit
 
 		ctl.pause(); // Main verlassen: Wecker fuer das Ende
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

@@ -18,7 +18,6 @@ import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,7 +69,7 @@ public class SettingsTest {
 		SeekBar bar = (SeekBar) bg.findViewById(R.id.button_dim);
 		assertEquals(50, bar.getProgress());
 		bar.setProgress(80);
-		assertEquals("80%", ((TextView) bg.findViewById(R.id.button_value)).getText().toString());
+		assertEquals("80%", App.text(bg, R.id.button_value));
 		assertEquals(204 << 24, background(R.id.setbg_layout, bg));
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		assertEquals(80, prefs.getInt("rni_background_dim", 0));
