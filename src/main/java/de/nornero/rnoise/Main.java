@@ -195,6 +195,7 @@ public final class Main extends Activity {
   @Override public void onDestroy () {
     super.onDestroy();
     Visible = false;
+    mHandler.removeCallbacks(timerTask);
     if (AudioSrv.Running && !AudioSrv.isPlaying()) {
       try {
       	stopService(new Intent(this, AudioSrv.class));

@@ -122,6 +122,17 @@ public class MainTest {
 	}
 
 	@Test
+	public void recreatedMainLeavesNoTimerOfTheOldOne() throws Exception {
+		ActivityController<Main> ctl = App.openMain();
+		Button oldTime = (Button) ctl.get().findViewById(R.id.button_time);
+		ctl.recreate(); // Drehung: Main wird neu gebaut
+		oldTime.setText("x");
+		App.idle(3000);
+		assertEquals("x", oldTime.getText().toString());
+		assertEquals(" 00:00:00 ", App.text(ctl.get(), R.id.button_time));
+	}
+
+	@Test
 	public void moreAppsFallsBackToWebPageAndExitFinishes() throws Exception {
 		Main main = App.openMain().get();
 		shadowOf(app).checkActivities(true); // kein Market da, nur ein Browser
