@@ -57,7 +57,7 @@ public void onCreate() {
 	super.onCreate();
 	Ctx = getApplicationContext();
 	P = new xipa(Ctx);
-	if (P.is(256) && Build.VERSION.SDK_INT >= 8) {
+	if (P.is(xipa.DISABLE_AUDIO) && Build.VERSION.SDK_INT >= 8) {
 		try {
 			Andro22 = new wrapAndroid22();
 			if (Andro22 != null) Andro22.requestAudioFocus(P.getAM());
@@ -66,7 +66,7 @@ public void onCreate() {
 			Andro22 = null;
 			}
 		}
-	MPx = P.is(512) ? 2 : 0;
+	MPx = P.is(xipa.TWO_GENERATORS) ? 2 : 0;
 
 	Running = true;
 	FadingOut = 0;
@@ -104,7 +104,7 @@ public void onDestroy() {
 	Running = false;
 	P.checkVolumePref(); 
 	P.restoreVolume();
-	if (P.is(256) && Build.VERSION.SDK_INT >= 8 && Andro22 != null) {
+	if (P.is(xipa.DISABLE_AUDIO) && Build.VERSION.SDK_INT >= 8 && Andro22 != null) {
 		try {
 			Andro22.abandonAudioFocus(P.getAM());
 		} catch (Exception e) {

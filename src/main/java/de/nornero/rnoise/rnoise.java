@@ -52,7 +52,7 @@ Eula.OnEulaAgreedTo
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Ctx);
 
         	// Get Preferences:
-        	rni_disable =  (prefs.getInt("rni_flags", 1024) & 0x400) != 0 ;
+        	rni_disable =  (prefs.getInt(xipa.PI_FLAGS, xipa.DISABLE_SPLASH) & xipa.DISABLE_SPLASH) != 0 ;
 	
     		if(rni_disable)
 			{

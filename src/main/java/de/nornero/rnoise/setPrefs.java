@@ -27,7 +27,7 @@ public final class setPrefs extends Activity
 	    setContentView(R.layout.setprefs);
 
 	    TwoGeneratorsBtn = (CheckBox) findViewById(R.id.button_two_generators);
-        if ((Xi.is(512)))
+        if (Xi.is(xipa.TWO_GENERATORS))
         {
         	TwoGeneratorsBtn.setChecked(true);
         	TwoGeneratorsBtn.setTextColor(Color.BLACK);
@@ -38,7 +38,7 @@ public final class setPrefs extends Activity
         }
         
 	    DisableAudioBtn = (CheckBox) findViewById(R.id.button_disable_audio);
-        if ((Xi.is(256)))
+        if (Xi.is(xipa.DISABLE_AUDIO))
         {
         	DisableAudioBtn.setChecked(true);
         	DisableAudioBtn.setTextColor(Color.BLACK);
@@ -49,7 +49,7 @@ public final class setPrefs extends Activity
         }
 
 	    DisableSplashBtn = (CheckBox) findViewById(R.id.button_splash_screen);
-        if ((Xi.is(1024)))
+        if (Xi.is(xipa.DISABLE_SPLASH))
         {
         	DisableSplashBtn.setChecked(true);
         	DisableSplashBtn.setTextColor(Color.BLACK);
@@ -80,7 +80,7 @@ public final class setPrefs extends Activity
 
 			case R.id.button_disable_audio:
 		        checked = DisableAudioBtn.isChecked();
-		        Xi.set(256, checked);
+		        Xi.set(xipa.DISABLE_AUDIO, checked);
 		        if (checked)
 				{
 					DisableAudioBtn.setTextColor(Color.BLACK);					
@@ -93,7 +93,7 @@ public final class setPrefs extends Activity
 				
 			case R.id.button_two_generators:
 		        checked = TwoGeneratorsBtn.isChecked();
-		        Xi.set(512, checked);
+		        Xi.set(xipa.TWO_GENERATORS, checked);
 		        
 		        if (checked)
 		        {
@@ -117,7 +117,7 @@ public final class setPrefs extends Activity
 				
 			case R.id.button_splash_screen:
 		        checked = DisableSplashBtn.isChecked();
-		        Xi.set(1024, checked);
+		        Xi.set(xipa.DISABLE_SPLASH, checked);
 		        
 		        if (checked)
 				{

@@ -68,7 +68,7 @@ final class xipa {
         if (Flags <= 0) {
             Flags = prefsGetInt(PI_FLAGS, -1);
             if (Flags == -1) {
-                Flags = DISABLE_AUDIO | DISABLE_SPLASH | TWO_GENERATORS | 1;
+                Flags = DISABLE_AUDIO | DISABLE_SPLASH | TWO_GENERATORS | INITIALIZED;
                 prefsPutInt(PI_FLAGS, Flags);
             }
         }
