@@ -34,12 +34,12 @@ private BroadcastReceiver StartStopAudio = new BroadcastReceiver() {
 	public void onReceive(Context ctx, Intent intent) {
 	String action = intent.getAction();
 	long m1, m2;
-	if (action.matches("de.nornero.rnoise.START_AUDIO")) startMP();
-	else if (action.matches("de.nornero.rnoise.STOP_AUDIO")) {
+	if (action.matches(xipa.START_AUDIO)) startMP();
+	else if (action.matches(xipa.STOP_AUDIO)) {
 		if (FadingOut > 0) FadeOutX = 0.5f;
 		stopMP(0);
 		}
-	else if (action.matches("de.nornero.rnoise.CHECK_AUDIO")) {
+	else if (action.matches(xipa.CHECK_AUDIO)) {
 		m1 = P.getStartMillis();
 		if (m1 > 100) {
 			m2 = P.getDurationMillis();
@@ -81,9 +81,9 @@ public void onCreate() {
 		101, notification);
 	try {
 		IntentFilter iF = new IntentFilter();
-		iF.addAction("de.nornero.rnoise.START_AUDIO");
-		iF.addAction("de.nornero.rnoise.STOP_AUDIO");
-		iF.addAction("de.nornero.rnoise.CHECK_AUDIO");
+		iF.addAction(xipa.START_AUDIO);
+		iF.addAction(xipa.STOP_AUDIO);
+		iF.addAction(xipa.CHECK_AUDIO);
 		registerReceiver(StartStopAudio, iF);
 	} catch (Exception e) {
 		P.loge(201, e);
@@ -220,7 +220,7 @@ private boolean startMP() {
 			MP2 = null;
 			}
 		}
-	try {Ctx.sendBroadcast(new Intent("de.nornero.rnoise.UPDATE_BUTTONS"));} catch (Exception e) {}
+	try {Ctx.sendBroadcast(new Intent(xipa.UPDATE_BUTTONS));} catch (Exception e) {}
 	auHandler.postDelayed(fadeInTask, 50);
 	auHandler.postDelayed(loopTask, (MPx > 0 ? 30000 : 60000));
 	return true;
@@ -349,7 +349,7 @@ static {
 				if (FadingOut == 0) {
 					try {
 						FadingOut = 1;
-						Ctx.sendBroadcast(new Intent("de.nornero.rnoise.UPDATE_BUTTONS"));
+						Ctx.sendBroadcast(new Intent(xipa.UPDATE_BUTTONS));
 					} catch (Exception e) {
 						xipa.loges(213, e);
 						}
@@ -369,7 +369,7 @@ static {
 			} else {
 				stopMP();
 				try {
-					Ctx.sendBroadcast(new Intent("de.nornero.rnoise.UPDATE_BUTTONS"));
+					Ctx.sendBroadcast(new Intent(xipa.UPDATE_BUTTONS));
 				} catch (Exception e) {
 					xipa.loges(215, e);
 					}

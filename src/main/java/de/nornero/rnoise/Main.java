@@ -131,7 +131,7 @@ public final class Main extends Activity {
     setColorButtons(Xi.getNoise());
 	  try {
 	    IntentFilter intentFilter = new IntentFilter();
-	    intentFilter.addAction("de.nornero.rnoise.UPDATE_BUTTONS");
+	    intentFilter.addAction(xipa.UPDATE_BUTTONS);
 			this.registerReceiver(this.UpdateButtons, intentFilter);
 
 	  } catch (Exception e) {
@@ -325,7 +325,7 @@ public final class Main extends Activity {
     Xi.setStartMillisPref(System.currentTimeMillis());
     try {
       if (AudioSrv.Running) {
-        Ctx.sendBroadcast(new Intent("de.nornero.rnoise.START_AUDIO"));
+        Ctx.sendBroadcast(new Intent(xipa.START_AUDIO));
       } else {
         startService(new Intent(this, AudioSrv.class));
       }
@@ -336,7 +336,7 @@ public final class Main extends Activity {
 
   private void stopMP() {
     try {
-      Ctx.sendBroadcast(new Intent("de.nornero.rnoise.STOP_AUDIO"));
+      Ctx.sendBroadcast(new Intent(xipa.STOP_AUDIO));
     } catch (Exception e) {
 			Xi.loge(116, e);
     }
@@ -349,7 +349,7 @@ public final class Main extends Activity {
       if (rtcAlarmMillis > System.currentTimeMillis()) {
         AlarmManager Alarms = (AlarmManager) Ctx.getSystemService(Context.ALARM_SERVICE);
         if (RtcPendingIntent == null) RtcPendingIntent = PendingIntent.getBroadcast(Ctx, 0,
-          new Intent("de.nornero.rnoise.CHECK_AUDIO"), 0);
+          new Intent(xipa.CHECK_AUDIO), 0);
         Alarms.cancel(RtcPendingIntent);
       }
       Xi.setRtcAlarmMillisPref(1);
@@ -358,7 +358,7 @@ public final class Main extends Activity {
       if (nextRtcAlarmMillis > System.currentTimeMillis() && nextRtcAlarmMillis != rtcAlarmMillis) {
         AlarmManager Alarms = (AlarmManager) Ctx.getSystemService(Context.ALARM_SERVICE);
         if (RtcPendingIntent == null) RtcPendingIntent = PendingIntent.getBroadcast(Ctx, 0,
-          new Intent("de.nornero.rnoise.CHECK_AUDIO"), 0);
+          new Intent(xipa.CHECK_AUDIO), 0);
         Alarms.set(AlarmManager.RTC_WAKEUP, nextRtcAlarmMillis + (Xi.getFadeOutSeconds() * 1000), RtcPendingIntent);
         Xi.setRtcAlarmMillisPref(nextRtcAlarmMillis);
       }
