@@ -61,12 +61,12 @@ Eula.OnEulaAgreedTo
 			}
             
         	// Splash only if the app was not started for 96 hours:
-	        rni_time = prefs.getInt("rni_splashtime", 0);
+	        rni_time = prefs.getInt(xipa.PI_SPLASHTIME, 0);
         	rni_tmp = (int) (System.currentTimeMillis() / (60*60*1000));
 
 			// Set next splash:
 			SharedPreferences.Editor prefsedit = prefs.edit();
-			prefsedit.putInt("rni_splashtime", rni_tmp + 24*4);
+			prefsedit.putInt(xipa.PI_SPLASHTIME, rni_tmp + 24*4);
 	        prefsedit.commit();
 
 			if(rni_tmp <= rni_time)
@@ -77,7 +77,7 @@ Eula.OnEulaAgreedTo
 		}
         catch (Exception e)
         {
-    		Log.e("rnoise", e.getMessage(), e);
+    		Log.e(xipa.TAG, e.getMessage(), e);
         }
         
         setContentView(R.layout.splash);
@@ -113,7 +113,7 @@ Eula.OnEulaAgreedTo
         }
         catch (Exception e)
         {
-     	   Log.e("rnoise", e.getMessage(), e);
+     	   Log.e(xipa.TAG, e.getMessage(), e);
         }
 
     	rnHandler.postDelayed(startTask, 4000);
@@ -145,7 +145,7 @@ Eula.OnEulaAgreedTo
 		        }
 		        catch (Exception e)
 		        {
-			    		Log.e("rnoise", e.getMessage(), e);
+			    		Log.e(xipa.TAG, e.getMessage(), e);
 		        }
 
     	        rnHandler.removeCallbacks(startTask);
