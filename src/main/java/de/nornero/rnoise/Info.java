@@ -135,7 +135,7 @@ public class Info extends Activity {
 				break;
 			case R.id.button_market:
 				try {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(MARKET_URL));
 					startActivity(intent);
 				} catch (Exception e) {helper.loge(e);}
@@ -148,7 +148,7 @@ public class Info extends Activity {
 				break;
 			case R.id.button_apache:
 				try {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("http://www.apache.org/licenses/LICENSE-2.0"));
 					startActivity(intent);
 				} catch (Exception e) {helper.loge(e);}
