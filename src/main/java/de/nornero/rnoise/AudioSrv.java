@@ -57,7 +57,7 @@ public void onCreate() {
 	super.onCreate();
 	Ctx = getApplicationContext();
 	P = new xipa(Ctx);
-	if (P.is(xipa.DISABLE_AUDIO) && Build.VERSION.SDK_INT >= 8) {
+	if (P.is(xipa.DISABLE_AUDIO) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 		try {
 			Andro22 = new wrapAndroid22();
 			if (Andro22 != null) Andro22.requestAudioFocus(P.getAM());
@@ -104,7 +104,7 @@ public void onDestroy() {
 	Running = false;
 	P.checkVolumePref(); 
 	P.restoreVolume();
-	if (P.is(xipa.DISABLE_AUDIO) && Build.VERSION.SDK_INT >= 8 && Andro22 != null) {
+	if (P.is(xipa.DISABLE_AUDIO) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && Andro22 != null) {
 		try {
 			Andro22.abandonAudioFocus(P.getAM());
 		} catch (Exception e) {
@@ -197,7 +197,7 @@ private boolean startMP() {
 		}
 	int minutes = P.getDuration();
 	if (MP != null && minutes > 0) {
-		stopMP(60000L * minutes);
+		stopMP(xipa.L1min * minutes);
 		LoopCnt = minutes * 2;
 	} else LoopCnt = 268435455;
 	FadeOutX = 1.0f - 0.24f / P.getFadeOutSeconds();

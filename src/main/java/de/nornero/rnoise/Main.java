@@ -86,7 +86,7 @@ public final class Main extends Activity {
       h = m / 60;
       m = m % 60;
       if (Visible) {
-      	startTimerTask(1000 - System.currentTimeMillis() % 1000 + 50);
+      	startTimerTask(L1sec - System.currentTimeMillis() % L1sec + 50);
         TimeBtn.setText(BL + Xi.fmtDD(h) +DP+ Xi.fmtDD(m) +DP+ Xi.fmtDD(s) +BL);
       }
     }
@@ -359,7 +359,7 @@ public final class Main extends Activity {
         AlarmManager Alarms = (AlarmManager) Ctx.getSystemService(Context.ALARM_SERVICE);
         if (RtcPendingIntent == null) RtcPendingIntent = PendingIntent.getBroadcast(Ctx, 0,
           new Intent(xipa.CHECK_AUDIO), 0);
-        Alarms.set(AlarmManager.RTC_WAKEUP, nextRtcAlarmMillis + (Xi.getFadeOutSeconds() * 1000), RtcPendingIntent);
+        Alarms.set(AlarmManager.RTC_WAKEUP, nextRtcAlarmMillis + Xi.getFadeOutSeconds() * L1sec, RtcPendingIntent);
         Xi.setRtcAlarmMillisPref(nextRtcAlarmMillis);
       }
     }

@@ -167,7 +167,7 @@ final class xipa {
     }
 
     protected long getDurationMillis() {
-        return (long) getDuration() * L1min;
+        return getDuration() * L1min;
     }
 
     protected void setFadeOutIdxPref(int idx) {
