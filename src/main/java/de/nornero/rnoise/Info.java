@@ -53,7 +53,7 @@ public class Info extends Activity {
 			in = new BufferedReader
 				(new InputStreamReader(getAssets().open((helper.isDe()) ? "LICENSES_DE" : "LICENSES_EN" )));
 			final StringBuilder lic = new StringBuilder();
-			for(String line=""; (line = in.readLine()) != null;) {
+			for(String line; (line = in.readLine()) != null;) {
 				lic.append(line).append("<br>");
 			}
 			((TextView) findViewById(R.id.third_party_txt))
@@ -70,7 +70,7 @@ public class Info extends Activity {
 		((Button) findViewById(R.id.support)).setText(Html.fromHtml(UA+SUPPORT_URL+UE));
 		
 		// Market button
-		Button mb = ((Button) findViewById(R.id.button_market));
+		Button mb = (Button) findViewById(R.id.button_market);
 		mb.setText(Html.fromHtml(UA+this.getString(R.string.open_market)+UE));
 		try {
 			// Check if market exists 
@@ -78,7 +78,7 @@ public class Info extends Activity {
 			ResolveInfo info = getPackageManager().resolveActivity(intent,0);
 			
 			if(info==null) {
-				((TextView) findViewById(R.id.notice_rate)).setVisibility(View.GONE);
+				findViewById(R.id.notice_rate).setVisibility(View.GONE);
 				mb.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {helper.loge(e);}
@@ -141,7 +141,7 @@ public class Info extends Activity {
 				} catch (Exception e) {helper.loge(e);}
 				break;
 			case R.id.button_eula:
-				((Button) findViewById(R.id.button_eula)).setVisibility(View.GONE);
+				findViewById(R.id.button_eula).setVisibility(View.GONE);
 				final TextView eulaView = (TextView) findViewById(R.id.eula);
 				eulaView.setText(Eula.readEula(this));
 				eulaView.setVisibility(View.VISIBLE);

@@ -3,7 +3,6 @@ package de.nornero.rnoise;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -46,10 +45,7 @@ public final class setList extends Activity
         
         setContentView(R.layout.setlist);
 	
-        String[] list = {"", "", "", "", "", "", "", ""};
-        Resources res = getResources();
-
-        list = res.getStringArray(R.array.fading);
+        String[] list = getResources().getStringArray(R.array.fading);
 
         Headline = (TextView) findViewById(R.id.headline);
         Headline.setText(getString(R.string.fade_out));
