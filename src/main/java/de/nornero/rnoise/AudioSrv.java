@@ -26,7 +26,7 @@ private static float FadeVol, FadeOutX = 0.75f;
 private static int LoopCnt;
 private static Context Ctx = null;
 private static NotificationManager auNotificationManager;
-private xipa P;
+private xipa Xi;
 private wrapAndroid22 Andro22 = null;
 private boolean Failed = false;
 
@@ -40,9 +40,9 @@ private BroadcastReceiver StartStopAudio = new BroadcastReceiver() {
 		stopMP(0);
 		}
 	else if (action.matches(xipa.CHECK_AUDIO)) {
-		m1 = P.getStartMillis();
+		m1 = Xi.getStartMillis();
 		if (m1 > 100) {
-			m2 = P.getDurationMillis();
+			m2 = Xi.getDurationMillis();
 			if (m1 + m2 < System.currentTimeMillis()) stopMP(0);
 			}
 		} 
@@ -56,17 +56,17 @@ protected static int FadingOut = 0;
 public void onCreate() {
 	super.onCreate();
 	Ctx = getApplicationContext();
-	P = new xipa(Ctx);
-	if (P.is(xipa.DISABLE_AUDIO) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+	Xi = new xipa(Ctx);
+	if (Xi.is(xipa.DISABLE_AUDIO) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 		try {
 			Andro22 = new wrapAndroid22();
-			if (Andro22 != null) Andro22.requestAudioFocus(P.getAM());
+			if (Andro22 != null) Andro22.requestAudioFocus(Xi.getAM());
 		} catch (Exception e) {
-			P.loge(200, e);
+			Xi.loge(200, e);
 			Andro22 = null;
 			}
 		}
-	MPx = P.is(xipa.TWO_GENERATORS) ? 2 : 0;
+	MPx = Xi.is(xipa.TWO_GENERATORS) ? 2 : 0;
 
 	Running = true;
 	FadingOut = 0;
@@ -86,7 +86,7 @@ public void onCreate() {
 		iF.addAction(xipa.CHECK_AUDIO);
 		registerReceiver(StartStopAudio, iF);
 	} catch (Exception e) {
-		P.loge(201, e);
+		Xi.loge(201, e);
 		}
 	startMP();
 	}
@@ -98,17 +98,17 @@ public void onDestroy() {
 	try {
 		unregisterReceiver(StartStopAudio);
 	} catch (Exception e) {
-		P.loge(203, e);
+		Xi.loge(203, e);
 		}
 	stopMP();
 	Running = false;
-	P.checkVolumePref(); 
-	P.restoreVolume();
-	if (P.is(xipa.DISABLE_AUDIO) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && Andro22 != null) {
+	Xi.checkVolumePref(); 
+	Xi.restoreVolume();
+	if (Xi.is(xipa.DISABLE_AUDIO) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && Andro22 != null) {
 		try {
-			Andro22.abandonAudioFocus(P.getAM());
+			Andro22.abandonAudioFocus(Xi.getAM());
 		} catch (Exception e) {
-			P.loge(204, e);
+			Xi.loge(204, e);
 			}
 		}
 	}
@@ -126,7 +126,7 @@ private boolean startMP() {
 			MP.release();
 		} catch (Exception e) {
 			Failed = true;
-			P.loge(205, e);
+			Xi.loge(205, e);
 			}
 		}
 	if (MP2 != null) {
@@ -135,12 +135,12 @@ private boolean startMP() {
 			MP2.release();
 		} catch (Exception e) {
 			Failed = true;
-			P.loge(206, e);
+			Xi.loge(206, e);
 			}
 		}
 	if (Failed) resetMP();
-	P.saveVolume();
-	int type = P.getNoise();
+	Xi.saveVolume();
+	int type = Xi.getNoise();
 	try {
 		if (type == 2) {
 			MP = MediaPlayer.create(Ctx, R.raw.pink);
@@ -149,13 +149,13 @@ private boolean startMP() {
 		} else {
 			MP = MediaPlayer.create(Ctx, R.raw.brown);
 			}
-		P.setStreamVolume();
+		Xi.setStreamVolume();
 		MP.setVolume(FadeVol, FadeVol);
 		MP.setLooping(true);
 		MP.setWakeMode(Ctx, PowerManager.PARTIAL_WAKE_LOCK);
 		MP.start();
 	} catch (Exception e) {
-		P.loge(207, e);
+		Xi.loge(207, e);
 		Failed = true;
 		}
 	if (Failed) {
@@ -193,14 +193,14 @@ private boolean startMP() {
 				}
 				});
 	} catch (Exception e) {
-		P.loge(208, e);
+		Xi.loge(208, e);
 		}
-	int minutes = P.getDuration();
+	int minutes = Xi.getDuration();
 	if (MP != null && minutes > 0) {
 		stopMP(xipa.L1min * minutes);
 		LoopCnt = minutes * 2;
 	} else LoopCnt = 268435455;
-	FadeOutX = 1.0f - 0.24f / P.getFadeOutSeconds();
+	FadeOutX = 1.0f - 0.24f / Xi.getFadeOutSeconds();
 	if (MPx > 0) {
 		try {
 			if (type == 2) {
@@ -215,7 +215,7 @@ private boolean startMP() {
 			MP2.start();
 			MPx = 2;
 		} catch (Exception e) {
-			P.loge(209, e);
+			Xi.loge(209, e);
 			MPx = 0;
 			MP2 = null;
 			}
