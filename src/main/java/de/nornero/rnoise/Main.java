@@ -46,7 +46,7 @@ public final class Main extends Activity {
   private xipa Xi;
   private boolean VolumeKeyPressed, Initialized;
   private long clickMillis;
-  private int Was;
+  private int Noise;
   private static Handler mHandler = new Handler();
   PendingIntent RtcPendingIntent;
 
@@ -257,21 +257,21 @@ public final class Main extends Activity {
 
     switch (vid) {
       case R.id.button_brown:
-        if (Was != 1) {
+        if (Noise != 1) {
           setColorButtons(1);
           Xi.setNoisePref(1);
           startMP();
         } else if (!AudioSrv.isPlaying()) startMP();
         break;
       case R.id.button_pink:
-        if (Was != 2) {
+        if (Noise != 2) {
           setColorButtons(2);
           Xi.setNoisePref(2);
           startMP();
         } else if (!AudioSrv.isPlaying()) startMP();
         break;
       case R.id.button_white:
-        if (Was != 3) {
+        if (Noise != 3) {
           setColorButtons(3);
           Xi.setNoisePref(3);
           startMP();
@@ -307,7 +307,7 @@ public final class Main extends Activity {
     setButton(BrownBtn, (nr == 1));
     setButton(PinkBtn,  (nr == 2));
     setButton(WhiteBtn, (nr == 3));
-    Was = nr;
+    Noise = nr;
   }
 
   private void setButton (Button btn, boolean stat) {
