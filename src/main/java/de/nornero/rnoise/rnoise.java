@@ -43,7 +43,7 @@ Eula.OnEulaAgreedTo
     @Override
     public void onEulaAgreedTo()
     {
-    	int rni_tmp = 0;
+    	int rni_now = 0;
     	int rni_time = 0;
     	boolean rni_disable = false;
         
@@ -62,14 +62,14 @@ Eula.OnEulaAgreedTo
             
         	// Splash only if the app was not started for 96 hours:
 	        rni_time = prefs.getInt(xipa.PI_SPLASHTIME, 0);
-        	rni_tmp = (int) (System.currentTimeMillis() / (60*60*1000));
+        	rni_now = (int) (System.currentTimeMillis() / (60*60*1000));
 
 			// Set next splash:
 			SharedPreferences.Editor prefsedit = prefs.edit();
-			prefsedit.putInt(xipa.PI_SPLASHTIME, rni_tmp + 24*4);
+			prefsedit.putInt(xipa.PI_SPLASHTIME, rni_now + 24*4);
 	        prefsedit.commit();
 
-			if(rni_tmp <= rni_time)
+			if(rni_now <= rni_time)
 			{
 	            rnHandler.postDelayed(startTask, 20);
 	    		return; // Start Main Panel directly if the app was started recently...
